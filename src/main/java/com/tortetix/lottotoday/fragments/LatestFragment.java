@@ -1,0 +1,225 @@
+package com.tortetix.lottotoday.fragments;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.app.adapter.LatestGridAdapter;
+import com.app.db.DatabaseHandler;
+import com.app.item.ImageItem;
+import com.app.util.AppUtils;
+import com.app.util.RequestHelper;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.h;
+import com.tortetix.lottotoday.Activity.ViewImageActivity;
+import com.tortetix.lottotoday.R;
+import com.tortetix.lottotoday.ads.AdConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LatestFragment extends g {
+
+    List<ImageItem> items;
+    public DatabaseHandler dbHelper;
+    ArrayList<String> imageUrls;
+    ArrayList<String> catNames;
+    String[] imageUrlArray;
+    String[] catNameArray;
+    private h interstitialAd;
+    ProgressBar progressBar;
+    private GridView gridView;
+    LatestGridAdapter gridAdapter;
+    private ImageItem currentItem;
+    private int columnWidth;
+    AppUtils displayHelper;
+    RequestHelper requestHelper = new RequestHelper();
+
+    private void configureGrid() {
+        Resources resources = m();
+        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, resources.getDisplayMetrics());
+        float gridWidth = displayHelper.getScreenWidth();
+        int numColumns = 2;
+        columnWidth = (int) ((gridWidth - 3 * padding) / 2);
+        gridView.setNumColumns(numColumns);
+        gridView.setColumnWidth(columnWidth);
+        gridView.setStretchMode(GridView.NO_STRETCH);
+        int gridPadding = (int) padding;
+        gridView.setPadding(gridPadding, gridPadding, gridPadding, gridPadding);
+        gridView.setHorizontalSpacing(gridPadding);
+        gridView.setVerticalSpacing(gridPadding);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_latest, container, false);
+        d(true);
+        progressBar = v.findViewById(R.id.progressBar1);
+        gridView = v.findViewById(R.id.latest_grid);
+        dbHelper = new DatabaseHandler(l());
+        items = new ArrayList<>();
+        imageUrls = new ArrayList<>();
+        catNames = new ArrayList<>();
+        imageUrlArray = new String[imageUrls.size()];
+        catNameArray = new String[catNames.size()];
+        displayHelper = new AppUtils(l());
+        configureGrid();
+        interstitialAd = new h(l());
+        interstitialAd.a(a(R.string.admob_interstitial));
+
+        d_2.a_2 adRequest = new d_2.a_2();
+        interstitialAd.a(adRequest.a());
+
+
+        // Every adInterval clicks an interstitial is shown before the image viewer opens
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+
+                Intent intent;
+                if (AdConfig.adCounter == AdConfig.adInterval) {
+                    if (interstitialAd.a()) {
+                        interstitialAd.b();
+                        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                            @Override
+                            public void a(int i) {
+                                super.a(i);
+
+                                AdConfig.adCounter = 1;
+                                Intent intent = new Intent(LatestFragment.this.l(), ViewImageActivity.class);
+                                intent.putExtra("POSITION_ID", position);
+                                intent.putExtra("IMAGE_ARRAY", imageUrlArray);
+                                intent.putExtra("IMAGE_CATNAME", catNameArray);
+                                LatestFragment.this.a(intent);
+                                interstitialAd.a(new d_2.a_2().a());
+
+                            }
+
+                            @Override
+                            public void c() {
+                                super.c();
+
+                                AdConfig.adCounter = 1;
+                                Intent intent = new Intent(LatestFragment.this.l(), ViewImageActivity.class);
+                                intent.putExtra("POSITION_ID", position);
+                                intent.putExtra("IMAGE_ARRAY", imageUrlArray);
+                                intent.putExtra("IMAGE_CATNAME", catNameArray);
+                                LatestFragment.this.a(intent);
+                                interstitialAd.a(new d_2.a_2().a());
+
+                            }
+                        });
+
+                    } else {
+                        AdConfig.adCounter = 1;
+                        intent = new Intent(l(), ViewImageActivity.class);
+                        intent.putExtra("POSITION_ID", position);
+                        intent.putExtra("IMAGE_ARRAY", imageUrlArray);
+                        intent.putExtra("IMAGE_CATNAME", catNameArray);
+                        a(intent);
+                    }
+                } else {
+                    AdConfig.adCounter = AdConfig.adCounter + 1;
+                    intent = new Intent(l(), ViewImageActivity.class);
+                    intent.putExtra("POSITION_ID", position);
+                    intent.putExtra("IMAGE_ARRAY", imageUrlArray);
+                    intent.putExtra("IMAGE_CATNAME", catNameArray);
+                    a(intent);
+                }
+            }
+        });
+        if (AppUtils.isNetworkAvailable(l())) {
+            new ImageFetchTask().execute("http://images.example/api.php?allimg");
+        } else {
+            items = dbHelper.getAllImages();
+            if (items.size() == 0)
+                Toast.makeText(l(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
+
+            setupAdapter();
+            for (int i = 0; i < items.size(); i++) {
+                currentItem = items.get(i);
+                imageUrls.add(currentItem.getImage());
+                imageUrlArray = imageUrls.toArray(imageUrlArray);
+                catNames.add(currentItem.getCategoryId());
+                catNameArray = catNames.toArray(catNameArray);
+            }
+        }
+        return v;
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(l(), message, Toast.LENGTH_LONG).show();
+    }
+
+    public void setupAdapter() {
+        gridAdapter = new LatestGridAdapter(l(), R.layout.latest_grid_item, items, columnWidth);
+        gridView.setAdapter(gridAdapter);
+    }
+
+    private class ImageFetchTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            String response = AppUtils.fetchJson(urls[0]);
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressBar.setVisibility(View.INVISIBLE);
+            gridView.setVisibility(View.VISIBLE);
+            if (result != null && result.length() != 0) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONArray jsonArray = jsonObject.getJSONArray("HDwallpaper");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject objJson = jsonArray.getJSONObject(i);
+                        ImageItem catObj = new ImageItem();
+                        dbHelper.addImage(new ImageItem(objJson.getString("cid"), objJson.getString("image")));
+                        catObj.setCategoryId(objJson.getString("cid"));
+                        catObj.setImage(objJson.getString("image"));
+                        items.add(catObj);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                for (int i = 0; i < items.size(); i++) {
+                    currentItem = items.get(i);
+                    imageUrls.add(currentItem.getImage());
+                    imageUrlArray = imageUrls.toArray(imageUrlArray);
+                    catNames.add(currentItem.getCategoryId());
+                    catNameArray = catNames.toArray(catNameArray);
+                }
+
+                setupAdapter();
+            } else {
+                showToast("No data found from web!!!");
+            }
+        }
+
+
+    }
+}
