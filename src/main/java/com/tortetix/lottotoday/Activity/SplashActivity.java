@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         // The ad flag is read from the "noti" setting, which defaults to true when unset.
         AdConfig.adEnabled = prefs.getBoolean("noti", true);
 
-        MobileAds.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
 
         fontTypeface = Typeface.createFromAsset(getAssets(), "font/myfont.ttf");
         welcomeText = (TextView) findViewById(R.id.t_welcome);
@@ -145,10 +145,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void showMessageDialog(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a("OK", listener)
-                .b("Cancel", null)
-                .b()
+                .setMessage(message)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
 
 

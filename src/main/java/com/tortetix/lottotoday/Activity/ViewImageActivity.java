@@ -89,8 +89,8 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().c(false);
-        g().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView = (TextView)toolbar.findViewById(R.id.toolbar_title);
         titleView.setText(getString(R.string.app_name));
         titleView.setTypeface(font);
@@ -113,7 +113,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                     shareUrl = "http://www.images.example/app/categories/" + categoryNames[currentPosition].replace(" ", "%20") + "/" + imageNames[currentPosition].replace(" ", "%20");
                     shareImageToApp(shareUrl, ViewImageActivity.this, "com.facebook.katana");
                 } else {
-                    Snackbar.make(rootLayout, "Facebook ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(rootLayout, "Facebook ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                     shareUrl = "http://www.images.example/app/categories/" + categoryNames[currentPosition].replace(" ", "%20") + "/" + imageNames[currentPosition].replace(" ", "%20");
                     shareImageToApp(shareUrl, ViewImageActivity.this, "jp.naver.line.android");
                 } else {
-                    Snackbar.make(rootLayout, "LINE ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(rootLayout, "LINE ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                     shareUrl = "http://www.images.example/app/categories/" + categoryNames[currentPosition].replace(" ", "%20") + "/" + imageNames[currentPosition].replace(" ", "%20");
                     shareImageToApp(shareUrl, ViewImageActivity.this, "com.instagram.android");
                 } else {
-                    Snackbar.make(rootLayout, "Instagram ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(rootLayout, "Instagram ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -157,7 +157,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                     shareUrl = "http://www.images.example/app/categories/" + categoryNames[currentPosition].replace(" ", "%20") + "/" + imageNames[currentPosition].replace(" ", "%20");
                     shareImageToApp(shareUrl, ViewImageActivity.this, "com.whatsapp");
                 } else {
-                    Snackbar.make(rootLayout, "Whatsapp ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(rootLayout, "Whatsapp ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                     shareUrl = "http://www.images.example/app/categories/" + categoryNames[currentPosition].replace(" ", "%20") + "/" + imageNames[currentPosition].replace(" ", "%20");
                     shareImageToApp(shareUrl, ViewImageActivity.this, "com.twitter.android");
                 } else {
-                    Snackbar.make(rootLayout, "twitter ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(rootLayout, "twitter ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
         checkFavorite();
         imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -224,7 +224,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 int i = imagePager.getCurrentItem();
                 currentImageName = imageNames[i];
 
@@ -282,7 +282,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
     public void shareImage(String url, final Context context) {
 
         Glide.with(this)
-                .f()
+                .asBitmap()
                 .load(url)
                 .listener(new RequestListener<Bitmap>() {
 
@@ -302,7 +302,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
-                }).b();
+                }).submit();
     }
 
     /**
@@ -311,7 +311,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
     public void shareImageToApp(String url, final Context context, final String packaeName) {
 
         Glide.with(this)
-                .f()
+                .asBitmap()
                 .load(url)
                 .listener(new RequestListener<Bitmap>() {
 
@@ -330,7 +330,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
-                }).b();
+                }).submit();
     }
 
     /**
@@ -606,7 +606,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageNames.length;
         }
 
@@ -627,15 +627,15 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
             // drawable is shown while the image loads and when loading fails.
             Glide.with(ViewImageActivity.this)
                     .load("http://www.images.example/app/categories/" + categoryNames[position].replace(" ", "%20") + "/" + imageNames[position].replace(" ", "%20"))
-                    .b(R.drawable.placeholder)
-                    .a(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
                     .into(imageView);
             view.addView(imageLayout, 0);
             return imageLayout;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +19,8 @@ import com.app.db.DatabaseHandler;
 import com.app.item.ImageItem;
 import com.app.util.AppUtils;
 import com.app.util.RequestHelper;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.tortetix.lottotoday.Activity.ViewImageActivity;
 import com.tortetix.lottotoday.R;
 import com.tortetix.lottotoday.ads.AdConfig;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LatestFragment extends g {
+public class LatestFragment extends Fragment {
 
     List<ImageItem> items;
     public DatabaseHandler dbHelper;
@@ -40,7 +40,7 @@ public class LatestFragment extends g {
     ArrayList<String> catNames;
     String[] imageUrlArray;
     String[] catNameArray;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     ProgressBar progressBar;
     private GridView gridView;
     LatestGridAdapter gridAdapter;
@@ -50,7 +50,7 @@ public class LatestFragment extends g {
     RequestHelper requestHelper = new RequestHelper();
 
     private void configureGrid() {
-        Resources resources = m();
+        Resources resources = getResources();
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, resources.getDisplayMetrics());
         float gridWidth = displayHelper.getScreenWidth();
         int numColumns = 2;
@@ -65,24 +65,24 @@ public class LatestFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_latest, container, false);
-        d(true);
+        setHasOptionsMenu(true);
         progressBar = v.findViewById(R.id.progressBar1);
         gridView = v.findViewById(R.id.latest_grid);
-        dbHelper = new DatabaseHandler(l());
+        dbHelper = new DatabaseHandler(getActivity());
         items = new ArrayList<>();
         imageUrls = new ArrayList<>();
         catNames = new ArrayList<>();
         imageUrlArray = new String[imageUrls.size()];
         catNameArray = new String[catNames.size()];
-        displayHelper = new AppUtils(l());
+        displayHelper = new AppUtils(getActivity());
         configureGrid();
-        interstitialAd = new h(l());
-        interstitialAd.a(a(R.string.admob_interstitial));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
-        d_2.a_2 adRequest = new d_2.a_2();
-        interstitialAd.a(adRequest.a());
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        interstitialAd.loadAd(adRequest.build());
 
 
         // Every adInterval clicks an interstitial is shown before the image viewer opens
@@ -92,62 +92,62 @@ public class LatestFragment extends g {
 
                 Intent intent;
                 if (AdConfig.adCounter == AdConfig.adInterval) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
-                        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
 
                                 AdConfig.adCounter = 1;
-                                Intent intent = new Intent(LatestFragment.this.l(), ViewImageActivity.class);
+                                Intent intent = new Intent(LatestFragment.this.getActivity(), ViewImageActivity.class);
                                 intent.putExtra("POSITION_ID", position);
                                 intent.putExtra("IMAGE_ARRAY", imageUrlArray);
                                 intent.putExtra("IMAGE_CATNAME", catNameArray);
-                                LatestFragment.this.a(intent);
-                                interstitialAd.a(new d_2.a_2().a());
+                                LatestFragment.this.startActivity(intent);
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
 
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 AdConfig.adCounter = 1;
-                                Intent intent = new Intent(LatestFragment.this.l(), ViewImageActivity.class);
+                                Intent intent = new Intent(LatestFragment.this.getActivity(), ViewImageActivity.class);
                                 intent.putExtra("POSITION_ID", position);
                                 intent.putExtra("IMAGE_ARRAY", imageUrlArray);
                                 intent.putExtra("IMAGE_CATNAME", catNameArray);
-                                LatestFragment.this.a(intent);
-                                interstitialAd.a(new d_2.a_2().a());
+                                LatestFragment.this.startActivity(intent);
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
 
                             }
                         });
 
                     } else {
                         AdConfig.adCounter = 1;
-                        intent = new Intent(l(), ViewImageActivity.class);
+                        intent = new Intent(getActivity(), ViewImageActivity.class);
                         intent.putExtra("POSITION_ID", position);
                         intent.putExtra("IMAGE_ARRAY", imageUrlArray);
                         intent.putExtra("IMAGE_CATNAME", catNameArray);
-                        a(intent);
+                        startActivity(intent);
                     }
                 } else {
                     AdConfig.adCounter = AdConfig.adCounter + 1;
-                    intent = new Intent(l(), ViewImageActivity.class);
+                    intent = new Intent(getActivity(), ViewImageActivity.class);
                     intent.putExtra("POSITION_ID", position);
                     intent.putExtra("IMAGE_ARRAY", imageUrlArray);
                     intent.putExtra("IMAGE_CATNAME", catNameArray);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
-        if (AppUtils.isNetworkAvailable(l())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             new ImageFetchTask().execute("http://images.example/api.php?allimg");
         } else {
             items = dbHelper.getAllImages();
             if (items.size() == 0)
-                Toast.makeText(l(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
 
             setupAdapter();
             for (int i = 0; i < items.size(); i++) {
@@ -162,11 +162,11 @@ public class LatestFragment extends g {
     }
 
     public void showToast(String message) {
-        Toast.makeText(l(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     public void setupAdapter() {
-        gridAdapter = new LatestGridAdapter(l(), R.layout.latest_grid_item, items, columnWidth);
+        gridAdapter = new LatestGridAdapter(getActivity(), R.layout.latest_grid_item, items, columnWidth);
         gridView.setAdapter(gridAdapter);
     }
 

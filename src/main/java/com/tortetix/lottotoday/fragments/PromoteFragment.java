@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.app.promote.NetworkHelper;
 import com.app.promote.PromoteAdapter;
 import com.app.promote.PromoteItem;
@@ -34,9 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PromoteFragment extends g implements PromoteAdapter.OnItemClickListener {
+public class PromoteFragment extends Fragment implements PromoteAdapter.OnItemClickListener {
 
-    o requestQueue;
+    RequestQueue requestQueue;
     LinearLayout emptyLayout;
     private View rootView;
     private RecyclerView recyclerView;
@@ -44,10 +44,10 @@ public class PromoteFragment extends g implements PromoteAdapter.OnItemClickList
     private PromoteAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_foryou, null);
         String fontPath = "font/myfont.ttf";
-        Typeface typeface = Typeface.createFromAsset(l().getAssets(), fontPath);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
 
         emptyLayout = rootView.findViewById(R.id.nodata_layout);
 
@@ -55,7 +55,7 @@ public class PromoteFragment extends g implements PromoteAdapter.OnItemClickList
         nodata.setTypeface(typeface);
 
         recyclerView = rootView.findViewById(R.id.recyclerViewPromote);
-        requestQueue = n.a(l());
+        requestQueue = Volley.newRequestQueue(getActivity());
 
 
         ads = new ArrayList<>();
@@ -67,18 +67,18 @@ public class PromoteFragment extends g implements PromoteAdapter.OnItemClickList
     @Override
     public void onItemClick(PromoteItem adObj) {
         try {
-            l().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adObj.getUrl())));
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adObj.getUrl())));
         } catch (ActivityNotFoundException anfe) {
-            l().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adObj.getUrl())));
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adObj.getUrl())));
         }
     }
 
     public void loadAds() {
         // GET request for the promoted apps of this package
-        k request = new k(0, AdConfig.adApiUrl + l().getPackageName(), null,
-                new p.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(0, AdConfig.adApiUrl + getActivity().getPackageName(), null,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
                             PromoteItem adObj = new PromoteItem();
                             try {
@@ -95,40 +95,40 @@ public class PromoteFragment extends g implements PromoteAdapter.OnItemClickList
                             emptyLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         } else {
-                            adapter = new PromoteAdapter(l(), ads, PromoteFragment.this);
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+                            adapter = new PromoteAdapter(getActivity(), ads, PromoteFragment.this);
+                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(mLayoutManager);
-                            recyclerView.setItemAnimator(new ak());
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(adapter);
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                Log.d("1234", "ERROR Response" + AdConfig.adApiUrl + l().getPackageName());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("1234", "ERROR Response" + AdConfig.adApiUrl + getActivity().getPackageName());
             }
         });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
     // Hides the empty-state view while a connection is available
     @Override
-    public void v() {
-        super.v();
-        emptyLayout.setVisibility(NetworkHelper.isConnected(l()) ? View.GONE : View.VISIBLE);
+    public void onResume() {
+        super.onResume();
+        emptyLayout.setVisibility(NetworkHelper.isConnected(getActivity()) ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onStop() {
+        super.onStop();
 
     }
 }
