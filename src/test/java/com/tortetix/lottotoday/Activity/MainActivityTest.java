@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.GridView;
 
 import com.tortetix.lottotoday.AppHost;
@@ -38,6 +39,7 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.tab_promote), tabs.getTabAt(1).getText());
         GridView grid = main.findViewById(R.id.latest_grid);
         assertNotNull(main.findViewById(R.id.recyclerViewPromote));
-        AppHost.waitFor("the grid", () -> grid.getAdapter() != null);
+        View noAds = main.findViewById(R.id.nodata_layout);
+        AppHost.waitFor("both tabs' data", () -> grid.getCount() == 3 && noAds.getVisibility() == View.VISIBLE);
     }
 }

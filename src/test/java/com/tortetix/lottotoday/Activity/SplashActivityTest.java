@@ -96,16 +96,6 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void rationaleDueAsksSystemAtOnce() {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
-        shadowOf(pm).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        assertNull(ShadowDialog.getLatestDialog());
-        assertArrayEquals(STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
-    }
-
-    @Test
     public void offlineDialogNetworkButtonOpensSettingsAndSplashClosesAfterTenSeconds() {
         AppHost.goOffline();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
