@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
 
     // 인터넷
     NetworkChecker networkChecker;
-    static Dialog noNetDialog;
+    Dialog noNetDialog;
 
     private final int permissionRequestCode = 124;
 
@@ -83,6 +83,7 @@ public class SplashActivity extends AppCompatActivity {
             Button btn_exit = (Button) noNetDialog.findViewById(R.id.btn_exit);
             btn_exit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    noNetDialog.dismiss();
                     finish();
                 }
             });
@@ -108,6 +109,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void run() {
                     // Closes the splash 10 s after the offline dialog is shown, whether or not a
                     // button was pressed, including while wireless settings are open.
+                    noNetDialog.dismiss();
                     finish();
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
@@ -147,7 +149,12 @@ public class SplashActivity extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton("OK", listener)
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        finish();
+                    }
+                })
                 .create()
                 .show();
 
@@ -211,13 +218,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == permissionRequestCode) {
-            // Both storage permissions start at 0, which equals PERMISSION_GRANTED. A permission
-            // that was already granted, and so left out of the request, therefore counts as
-            // granted, while the result arrays overwrite the entries that were asked for.
+            // Both storage permissions start at their current state. A permission that was
+            // already granted, and so left out of the request, therefore counts as granted, while
+            // the result arrays overwrite the entries that were asked for; empty arrays (an
+            // interrupted request) leave the others denied.
             Map<String, Integer> permissionResults = new HashMap<>();
             // Initial
-            permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
+            permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
             // Fill with results
             for (int i = 0; i < permissions.length; i++)

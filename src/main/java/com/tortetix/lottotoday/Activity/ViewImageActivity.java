@@ -390,7 +390,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                 startSlideshow();
                 currentPosition = imagePager.getCurrentItem();
                 currentPosition++;
-                if (currentPosition == lastIndex) {
+                if (currentPosition >= lastIndex) {
                     currentPosition = lastIndex;
                     handler.removeCallbacks(slideshowTask);
                     Toast.makeText(ViewImageActivity.this.getApplicationContext(), "รูปสุดท้ายของการเล่นอัตโนมัติ", Toast.LENGTH_SHORT).show();

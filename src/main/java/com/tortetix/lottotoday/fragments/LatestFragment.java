@@ -105,6 +105,8 @@ public class LatestFragment extends Fragment {
                                 intent.putExtra("IMAGE_ARRAY", imageUrlArray);
                                 intent.putExtra("IMAGE_CATNAME", catNameArray);
                                 LatestFragment.this.startActivity(intent);
+                                // This click is done with: a later load's failure must not open the viewer again.
+                                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                                 interstitialAd.loadAd(new AdRequest.Builder().build());
 
                             }
@@ -119,6 +121,7 @@ public class LatestFragment extends Fragment {
                                 intent.putExtra("IMAGE_ARRAY", imageUrlArray);
                                 intent.putExtra("IMAGE_CATNAME", catNameArray);
                                 LatestFragment.this.startActivity(intent);
+                                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                                 interstitialAd.loadAd(new AdRequest.Builder().build());
 
                             }

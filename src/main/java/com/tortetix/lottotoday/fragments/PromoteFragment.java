@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
@@ -69,7 +70,7 @@ public class PromoteFragment extends Fragment implements PromoteAdapter.OnItemCl
         try {
             getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adObj.getUrl())));
         } catch (ActivityNotFoundException anfe) {
-            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adObj.getUrl())));
+            Toast.makeText(getActivity(), "No app found to open this link", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -113,11 +114,11 @@ public class PromoteFragment extends Fragment implements PromoteAdapter.OnItemCl
 
     }
 
-    // Hides the empty-state view while a connection is available
+    // Hides the empty-state view while a connection is available, unless the answer was empty
     @Override
     public void onResume() {
         super.onResume();
-        emptyLayout.setVisibility(NetworkHelper.isConnected(getActivity()) ? View.GONE : View.VISIBLE);
+        emptyLayout.setVisibility(NetworkHelper.isConnected(getActivity()) && recyclerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override

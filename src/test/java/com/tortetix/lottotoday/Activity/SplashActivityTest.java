@@ -96,6 +96,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void cancelInMessageDialogFinishes() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+    }
+
+    @Test
     public void offlineDialogNetworkButtonOpensSettingsAndSplashClosesAfterTenSeconds() {
         AppHost.goOffline();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);

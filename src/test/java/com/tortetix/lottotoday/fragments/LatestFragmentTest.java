@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.app.db.DatabaseHandler;
@@ -16,6 +17,7 @@ import com.tortetix.lottotoday.AppHost;
 import com.tortetix.lottotoday.R;
 import com.tortetix.lottotoday.ads.AdConfig;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -130,5 +132,18 @@ public class LatestFragmentTest {
         assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("POSITION_ID", -1));
         assertEquals(1, AdConfig.adCounter);
         assertEquals(0, click(main, grid, 0).getIntExtra("POSITION_ID", -1));
+    }
+
+    @Test
+    public void failedAdLoadAfterInterstitialOpensNothing() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        GridView grid = openGrid(main);
+        AdConfig.adCounter = AdConfig.adInterval;
+        assertNull(click(main, grid, 1));
+        AppHost.goOffline();
+        AppHost.waitFor("the viewer after the ad", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("POSITION_ID", -1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

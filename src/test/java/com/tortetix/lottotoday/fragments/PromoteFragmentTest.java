@@ -19,7 +19,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoteFragmentTest {
@@ -51,6 +53,18 @@ public class PromoteFragmentTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://ads.example/go/two"), view.getData());
+    }
+
+    @Test
+    public void clickWithNoAppForUrlShowsToast() throws Exception {
+        AppHost.serve(AppHost.data(folder.getRoot(), "c.png\thttp://ads.example/go/one"));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = waitForAds(main, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
