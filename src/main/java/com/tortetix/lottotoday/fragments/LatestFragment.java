@@ -217,8 +217,9 @@ public class LatestFragment extends Fragment {
                     catNameArray = catNames.toArray(catNameArray);
                 }
 
-                setupAdapter();
-            } else {
+                if (isAdded())
+                    setupAdapter();
+            } else if (isAdded()) {
                 showToast("No data found from web!!!");
             }
         }

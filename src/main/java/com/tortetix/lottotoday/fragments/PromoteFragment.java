@@ -106,7 +106,8 @@ public class PromoteFragment extends Fragment implements PromoteAdapter.OnItemCl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.d("1234", "ERROR Response" + AdConfig.adApiUrl + getActivity().getPackageName());
+                if (isAdded())
+                    Log.d("1234", "ERROR Response" + AdConfig.adApiUrl + getActivity().getPackageName());
             }
         });
 

@@ -18,6 +18,7 @@ import com.tortetix.lottotoday.R;
 import com.tortetix.lottotoday.ads.AdConfig;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,16 @@ public class LatestFragmentTest {
         AppHost.waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No data found from web!!!", ShadowToast.getTextOfLatestToast());
         assertNull(grid.getAdapter());
+    }
+
+    @Test
+    public void answerAfterLeavingIsStored() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        fetches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IMAGES.length, new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllImages().size());
     }
 
     private static Intent click(MainActivity main, GridView grid, int position) {
