@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
         if (connected) {
             // Runtime permissions exist from API 23. Below that they come with the install, so the
             // request is skipped.
-            if(Build.VERSION.SDK_INT >= 23)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestStoragePermissions();
             else
                 scheduleMainActivity();

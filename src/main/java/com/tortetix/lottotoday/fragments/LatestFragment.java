@@ -54,7 +54,7 @@ public class LatestFragment extends Fragment {
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, resources.getDisplayMetrics());
         float gridWidth = displayHelper.getScreenWidth();
         int numColumns = 2;
-        columnWidth = (int) ((gridWidth - 3 * padding) / 2);
+        columnWidth = (int) ((gridWidth - 3 * padding) / numColumns);
         gridView.setNumColumns(numColumns);
         gridView.setColumnWidth(columnWidth);
         gridView.setStretchMode(GridView.NO_STRETCH);

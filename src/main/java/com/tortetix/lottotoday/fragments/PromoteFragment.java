@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -76,7 +77,7 @@ public class PromoteFragment extends Fragment implements PromoteAdapter.OnItemCl
 
     public void loadAds() {
         // GET request for the promoted apps of this package
-        JsonArrayRequest request = new JsonArrayRequest(0, AdConfig.adApiUrl + getActivity().getPackageName(), null,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, AdConfig.adApiUrl + getActivity().getPackageName(), null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
