@@ -214,7 +214,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
         checkFavorite();
         imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -228,9 +228,9 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                 int i = imagePager.getCurrentItem();
                 currentImageName = imageNames[i];
 
-                List<FavoriteImage> test = favoriteStore.findByImageName(currentImageName);
-                if (test.size() != 0) {
-                    FavoriteImage fav = test.get(0);
+                List<FavoriteImage> matches = favoriteStore.findByImageName(currentImageName);
+                if (matches.size() != 0) {
+                    FavoriteImage fav = matches.get(0);
                     // the comparison result is not used
                     fav.getImageName().equals(currentImageName);
                 }
@@ -308,7 +308,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
     /**
      * Like shareImage, but setPackage limits the chooser to the given package.
      */
-    public void shareImageToApp(String url, final Context context, final String packaeName) {
+    public void shareImageToApp(String url, final Context context, final String packageName) {
 
         Glide.with(this)
                 .asBitmap()
@@ -321,7 +321,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, saveBitmapForShare(resource, context));
                         share.putExtra(Intent.EXTRA_TEXT, "ห้ามพลาด "+getResources().getString(R.string.app_name)+" โหลดฟรี");
-                        share.setPackage(packaeName);
+                        share.setPackage(packageName);
                         startActivity(Intent.createChooser(share, "Share to"));
                         return false;
                     }
@@ -459,12 +459,12 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
 
                 // The first record with a matching name decides the action. No record means add,
                 // and a match means remove.
-                List<FavoriteImage> test = favoriteStore.findByImageName(currentImageName);
+                List<FavoriteImage> matches = favoriteStore.findByImageName(currentImageName);
 
-                if (test.size() == 0) {
+                if (matches.size() == 0) {
                     addFavorite(currentPosition);
                 } else {
-                    FavoriteImage fav = test.get(0);
+                    FavoriteImage fav = matches.get(0);
 
                     if (fav.getImageName().equals(currentImageName)) {
                         removeFavorite(currentPosition);
@@ -591,9 +591,9 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
         final int i = imagePager.getCurrentItem();
         String imageName = imageNames[i];
 
-        List<FavoriteImage> test = favoriteStore.findByImageName(imageName);
-        if (test.size() != 0) {
-            FavoriteImage fav = test.get(0);
+        List<FavoriteImage> matches = favoriteStore.findByImageName(imageName);
+        if (matches.size() != 0) {
+            FavoriteImage fav = matches.get(0);
             // the comparison result is not used
             fav.getImageName().equals(imageName);
         }
