@@ -636,7 +636,7 @@ public class ViewImageActivity extends AppCompatActivity implements SensorEventL
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 }

@@ -184,8 +184,7 @@ public class LatestFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... urls) {
-            String response = AppUtils.fetchJson(urls[0]);
-            return response;
+            return AppUtils.fetchJson(urls[0]);
         }
 
         @Override
